@@ -1,0 +1,5 @@
+package com.melvodor.business.receiver;
+
+public interface IUpgradePackage {
+    void upgradeCallBack();
+}
