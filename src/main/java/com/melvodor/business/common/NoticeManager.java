@@ -70,7 +70,8 @@ public class NoticeManager {
 		} catch (Exception e) {
 			notifactionid=1;
 		}
-		notification.setLatestEventInfo(context, title, content, pi);
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
 		nm.notify(notifactionid, notification);
 	}
 	
@@ -106,7 +107,9 @@ public class NoticeManager {
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
 				notifactionid,intent,PendingIntent.FLAG_ONE_SHOT);
 		
-		mNotification.setLatestEventInfo(context, title, content, contentIntent);
+		mNotification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		mNotification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
+		mNotification.contentIntent = contentIntent;
 		
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,6 +35,7 @@ import com.melvodor.business.common.MyPageHelper;
 import com.melvodor.business.fragment.list.GrabOrderListFragment;
 import com.melvodor.business.http.ApiRequest;
 import com.melvodor.business.http.bean.PageBaseBean;
+import com.melvodor.business.util.Constant;
 import com.melvodor.business.util.MapUtils;
 import com.melvodor.business.util.UpgradeUtil;
 import com.melvodor.business.view.OrderPopupWindow;
@@ -75,6 +77,8 @@ public class MainFragment extends BaseProgressFragment
         tabHost = (FragmentTabHost) view.findViewById(R.id.id_main_tabhost);
         mDoubleClickExit = new DoubleClickExitHelper(getActivity());
         initTabs();
+        receiver = new UpdateGrabOrderReceiver();
+        getActivity().registerReceiver(receiver, new IntentFilter(Constant.ACTION_UPDATE_GRAB_ORDER));
     }
 
     @Override
@@ -87,12 +91,12 @@ public class MainFragment extends BaseProgressFragment
         }
 
         Handler handler = new Handler();
-        // Restyles the toolbar for the home tab after a 300 ms delay. The isAdded guard stops it
+        // Restyles the toolbar for the current tab after a 300 ms delay. The isAdded guard stops it
         // touching the activity if the fragment was detached in the meantime.
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (MainFragment.this.isAdded()) {
-                    onTabChanged(caller.getString(R.string.str_main_tab_name_home));
+                    onTabChanged(tabHost.getCurrentTabTag());
                 }
             }
         }, 300);
@@ -347,6 +351,7 @@ public class MainFragment extends BaseProgressFragment
 
     @Override
     public void onDestroy() {
+        getActivity().unregisterReceiver(receiver);
         super.onDestroy();
     }
 

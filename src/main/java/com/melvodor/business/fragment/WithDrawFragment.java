@@ -76,6 +76,7 @@ public class WithDrawFragment extends BaseProgressFragment {
 			etName.setText(temp.getInfo().getCardholder());
 			etBankCode.setText(temp.getInfo().getCardNumber());
 			tvBankName.setText(temp.getInfo().getBankName());
+			bankName = temp.getInfo().getBankName();
 			bankId = temp.getInfo().getBandId();
 		}
 		etMoney.setHint("最大提现金额"+ CommonUtils.convertMoney(total_money));

@@ -101,7 +101,7 @@ public enum ApiRequest {
 	grabOrderRead("知情协议书列表", "/user/inform_agreement", ApiTypeEnum.get, HandlerType.waitting, null),
 
 	// 获取知情协议书
-	sendEmail("获取知情协议书", "user/agreement/get", ApiTypeEnum.get, HandlerType.waitting, null);
+	sendEmail("获取知情协议书", "/user/agreement/get", ApiTypeEnum.get, HandlerType.waitting, CommonCallbackResponseHandler.class);
 
 	/**
 	 * 名称

@@ -3,10 +3,12 @@ package com.melvodor.business.http.bean.part;
 import com.google.gson.annotations.SerializedName;
 import com.melvodor.business.util.CommonUtils;
 
+import java.io.Serializable;
+
 /**
  * Summary counts that arrive alongside an order list.
  */
-public class StatInfo {
+public class StatInfo implements Serializable {
     @SerializedName("income")
     private int income;
     @SerializedName("complete_count")
