@@ -3,12 +3,15 @@ package com.melvodor.business;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melvodor.business.activity.MyToolBarActivity;
 import com.melvodor.business.activity.WelcomeActivity;
 import com.melvodor.business.common.AccessTokenKeeper;
+import com.melvodor.business.common.MyPageHelper;
 import com.melvodor.business.http.bean.part.AccountUser;
 import com.offroader.utils.JsonUtils;
 
@@ -47,6 +50,15 @@ public abstract class AppTest {
     @Before
     public void resetServer() {
         server.reset();
+    }
+
+    /** Takes the API stand-in off the network (requests fail as with no connection) and back. */
+    protected static void serverDown() {
+        server.stop();
+    }
+
+    protected static void serverUp() {
+        server = ApiServer.start(server.port());
     }
 
     protected static Application app() {
@@ -94,6 +106,16 @@ public abstract class AppTest {
         }
         assertNotNull("no activity started", next);
         return open(next);
+    }
+
+    /** Opens a page as MyPageHelper does. */
+    protected static MyToolBarActivity openPage(MyPageHelper page, Bundle args) {
+        Intent intent = new Intent(app(), MyToolBarActivity.class);
+        if (args != null) {
+            intent.putExtra(MyToolBarActivity.BUNDLE_KEY_ARGS, args);
+        }
+        intent.putExtra(MyToolBarActivity.BUNDLE_KEY_PAGE, page.getValue());
+        return (MyToolBarActivity) open(intent);
     }
 
     protected static Activity open(Intent intent) {
