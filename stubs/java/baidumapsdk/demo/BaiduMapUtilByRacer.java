@@ -75,13 +75,24 @@ public class BaiduMapUtilByRacer {
         }
     }
 
+    private static Context geocoderApp;
+    private static Geocoder geocoder;
+
+    /** The app's one Geocoder, so that a host (a test's ShadowGeocoder) can give it answers. */
+    public static Geocoder geocoder(Context context) {
+        if (geocoderApp != context.getApplicationContext()) {
+            geocoderApp = context.getApplicationContext();
+            geocoder = new Geocoder(geocoderApp, Locale.CHINA);
+        }
+        return geocoder;
+    }
+
     private static LocationBean toBean(Context context, Location location) {
         LocationBean bean = new LocationBean();
         bean.latitude = location.getLatitude();
         bean.longitude = location.getLongitude();
         try {
-            List<Address> addresses = new Geocoder(context, Locale.CHINA)
-                    .getFromLocation(bean.latitude, bean.longitude, 1);
+            List<Address> addresses = geocoder(context).getFromLocation(bean.latitude, bean.longitude, 1);
             if (addresses != null && !addresses.isEmpty()) {
                 Address address = addresses.get(0);
                 bean.city = address.getLocality();
