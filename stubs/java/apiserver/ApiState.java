@@ -129,7 +129,8 @@ final class ApiState {
 	synchronized JsonObject call(String path, Req q) {
 		switch (path) {
 			case "/index": return home(q);
-			case "/user/info": return with(ok("成功"), "user", userOut(user(q)));
+			// a logged-out app asks with uid "0" and shows its logged-out panel for an answer without a user
+			case "/user/info": return "0".equals(q.s("uid")) ? ok("未登录") : with(ok("成功"), "user", userOut(user(q)));
 			case "/user/login/v_code": return code(q, false);
 			case "/user/login/v_code/voice": return code(q, true);
 			case "/user/login/info": return login(q);
