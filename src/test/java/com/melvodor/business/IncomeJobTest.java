@@ -89,14 +89,14 @@ public class IncomeJobTest extends AppTest {
         assertEquals("李静", text(draw, R.id.et_name));
         assertEquals("6222020200112233445", text(draw, R.id.et_bank_code));
         assertEquals("中国建设银行", text(draw, R.id.tv_bank_name));
-        type((EditText) draw.findViewById(R.id.et_money), "100.5");
+        type((EditText) draw.findViewById(R.id.et_money), "1.13");
         shadowOf(draw).clickMenuItem(R.id.id_menu_question_add_right);
         waitFor(draw::isFinishing);
-        assertEquals(10050, server.withdrawals("u1001").get(0).get("money").getAsInt());
+        assertEquals(113, server.withdrawals("u1001").get(0).get("money").getAsInt());
         assertEquals(4, server.withdrawals("u1001").get(0).get("bank_id").getAsInt());
 
         kept.pause().resume();
-        waitFor(() -> "329.50".equals(text(income, R.id.tv_money)));
+        waitFor(() -> "428.87".equals(text(income, R.id.tv_money)));
         shadowOf(income).clearNextStartedActivities();
         income.findViewById(R.id.tv_money_button).performClick();
         assertEquals("您有一笔提现正在处理中，请处理完成后再申请", ShadowToast.getTextOfLatestToast());

@@ -22,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 21: pushes about new orders and income, as the GeTui SDK hands them to the app. */
 public class PushJobTest extends AppTest {
 
-    private static void push(String id, String action, String param, String count) {
+    private static void push(String id, String action, String param, String count) throws InterruptedException {
+        Thread.sleep(1000); // the app numbers its notifications by the wall clock's second
         String json = "{\"action\":\"" + action + "\",\"data\":{\"action_param\":\"" + param
                 + "\",\"message\":\"新消息\",\"total_count\":\"" + count + "\"}}";
         Intent intent = new Intent("com.igexin.sdk.action.melvodor").setPackage(app().getPackageName())

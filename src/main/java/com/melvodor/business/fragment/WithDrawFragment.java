@@ -138,7 +138,7 @@ public class WithDrawFragment extends BaseProgressFragment {
 					params.put("name", name);
 					params.put("bank_card", code);
 					params.put("bank_id", bankId);
-					params.put("money", (int) (Double.parseDouble(money) * 100));
+					params.put("money", (int) Math.round(Double.parseDouble(money) * 100));
 					ApiRequest.withdraw.request(this, params, MyBaseHttpResponseHandler.HandlerType.waitting);
 				} else {
 					AccountLoginFragment.go(getActivity());
