@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melvodor.business.R;
 import com.melvodor.business.base.ListBaseAdapter;
 import com.melvodor.business.http.bean.part.Dept;
 
@@ -15,27 +14,11 @@ public class DeptAdapter extends ListBaseAdapter<Dept> {
 
 	@Override
 	public View getRealView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null || convertView.getTag() == null) {
+		if (convertView == null) {
 			convertView = getLayoutInflater(parent.getContext()).inflate(
-					R.layout.listview_dept_item, null);
-			holder = new ViewHolder(convertView);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
+					android.R.layout.simple_list_item_1, parent, false);
 		}
-		Dept item = mDatas.get(position);
-		if (item != null) {
-			holder.name.setText(item.getName());
-		}
+		((TextView) convertView).setText(mDatas.get(position).getName());
 		return convertView;
-	}
-
-	protected class ViewHolder {
-		TextView name;
-
-		public ViewHolder(View view) {
-			name = (TextView) view.findViewById(R.id.tv_dept_name);
-		}
 	}
 }
