@@ -129,6 +129,19 @@ public abstract class AppTest {
         }
     }
 
+    /** The page (MyPageHelper value) an intent of the app opens. */
+    protected static int page(Intent intent) {
+        return intent.getIntExtra(MyToolBarActivity.BUNDLE_KEY_PAGE, 0);
+    }
+
+    protected static int page(Activity activity) {
+        return page(activity.getIntent());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The shown TextView (or Button) with this text under the root, or null. */
     protected static TextView findText(View root, String text) {
         if (!root.isShown()) {

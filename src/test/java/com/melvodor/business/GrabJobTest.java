@@ -3,7 +3,6 @@ package com.melvodor.business;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melvodor.business.activity.ShowLocationActivity;
 import com.melvodor.business.dialog.GrabRemindDialog;
@@ -21,10 +20,6 @@ public class GrabJobTest extends AppTest {
     static Dialog dialog(final Class<?> type) throws Exception {
         waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.melvodor.business.activity.MyToolBarActivity;
 import com.melvodor.business.common.AccessTokenKeeper;
 import com.melvodor.business.common.MyPageHelper;
 import com.melvodor.business.dialog.OrderTimeOutDialog;
@@ -27,10 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: the home tab's current order, order count, banner slides and shortcuts. */
 public class HomeJobTest extends AppTest {
-
-    static int page(Intent i) {
-        return i.getIntExtra(MyToolBarActivity.BUNDLE_KEY_PAGE, 0);
-    }
 
     @Test
     public void currentOrderCountSlidesAndShortcuts() throws Exception {
@@ -100,9 +95,5 @@ public class HomeJobTest extends AppTest {
         for (int id : new int[]{R.id.ll_order, R.id.ll_grab, R.id.ll_money}) {
             assertEquals(View.GONE, main.findViewById(id).getVisibility());
         }
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 import static com.melvodor.business.MyTabJobTest.clickRow;
 import static com.melvodor.business.MyTabJobTest.followKept;
 import static com.melvodor.business.MyTabJobTest.myTab;
-import static com.melvodor.business.MyTabJobTest.text;
 import static com.melvodor.business.MyTabJobTest.waitRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

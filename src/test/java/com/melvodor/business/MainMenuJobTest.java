@@ -6,7 +6,6 @@ import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvodor.business.activity.MyToolBarActivity;
 import com.melvodor.business.base.ListBaseAdapter;
 import com.melvodor.business.common.MyPageHelper;
 import com.melvodor.business.http.bean.part.Message;
@@ -30,10 +29,6 @@ public class MainMenuJobTest extends AppTest {
 
     private static String text(ListView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    private static int page(Activity activity) {
-        return activity.getIntent().getIntExtra(MyToolBarActivity.BUNDLE_KEY_PAGE, 0);
     }
 
     @Test

@@ -59,10 +59,6 @@ public class MyTabJobTest extends AppTest {
         return main;
     }
 
-    static int page(Intent intent) {
-        return intent.getIntExtra(MyToolBarActivity.BUNDLE_KEY_PAGE, 0);
-    }
-
     /** The page the activity has just started, kept running so that it can be paused and resumed. */
     static ActivityController<MyToolBarActivity> followKept(Activity from) {
         ActivityController<MyToolBarActivity> c = Robolectric.buildActivity(MyToolBarActivity.class,
@@ -104,10 +100,6 @@ public class MyTabJobTest extends AppTest {
         out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAECAIAAAA8r+mnAAAAEUlEQVR42mNwmHYHK2KgngQAhfo2QScZlOgAAAAASUVORK5CYII="));
         out.close();
         return file.getAbsolutePath();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int click(Activity main, int id) {

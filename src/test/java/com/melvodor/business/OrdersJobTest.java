@@ -81,10 +81,6 @@ public class OrdersJobTest extends AppTest {
         return server.order(orderId).get("nurse_status").getAsInt();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String orderIdOf(Intent page, MyPageHelper expected) {
         assertEquals(expected.getValue(), page.getIntExtra("BUNDLE_KEY_PAGE", 0));
         return page.getBundleExtra("BUNDLE_KEY_ARGS").getString("order_id");

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.melvodor.business.activity.MyToolBarActivity;
 import com.melvodor.business.common.MyPageHelper;
 
 import org.junit.Test;
@@ -38,10 +37,6 @@ public class PushJobTest extends AppTest {
         assertEquals(1, shown.size());
         notifications.cancelAll();
         return open(shadowOf(shown.get(0).contentIntent).getSavedIntent());
-    }
-
-    private static int page(Activity activity) {
-        return activity.getIntent().getIntExtra(MyToolBarActivity.BUNDLE_KEY_PAGE, 0);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class SettingsJobTest extends AppTest {
         assertEquals(Collections.singletonList("希望增加夜间订单"), server.feedbacks());
 
         settings.findViewById(R.id.rl_about_me).performClick();
-        assertEquals("V护到家 v1.0.0", HomeJobTest.text(follow(settings), R.id.tv_version));
+        assertEquals("V护到家 v1.0.0", text(follow(settings), R.id.tv_version));
 
         settings.findViewById(R.id.rl_check_package).performClick();
         waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新版本：2.0.0") != null);
@@ -56,7 +56,7 @@ public class SettingsJobTest extends AppTest {
         settings.findViewById(R.id.rl_logout).performClick();
         assertFalse(AccessTokenKeeper.readAccessToken(app()).isLogin());
         assertEquals(null, PushManager.getInstance().getAlias());
-        assertEquals(MyPageHelper.accountLogin.getValue(), HomeJobTest.page(shadowOf(settings).getNextStartedActivity()));
+        assertEquals(MyPageHelper.accountLogin.getValue(), page(shadowOf(settings).getNextStartedActivity()));
         assertTrue(settings.isFinishing());
     }
 }

@@ -3,7 +3,6 @@ package com.melvodor.business;
 import android.app.Activity;
 import android.widget.TabWidget;
 
-import com.melvodor.business.activity.MyToolBarActivity;
 import com.melvodor.business.common.MyPageHelper;
 
 import org.junit.Test;
@@ -17,14 +16,14 @@ public class StartJobTest extends AppTest {
     @Test
     public void splashThenMainPageThenLoginForANewUser() throws Exception {
         Activity main = startApp();
-        assertEquals(MyPageHelper.main.getValue(), main.getIntent().getIntExtra(MyToolBarActivity.BUNDLE_KEY_PAGE, 0));
+        assertEquals(MyPageHelper.main.getValue(), page(main));
         TabWidget tabs = main.findViewById(android.R.id.tabs);
         assertEquals(4, tabs.getTabCount());
         for (String name : new String[]{"首页", "订单", "抢单", "我的"}) {
             assertNotNull(findText(tabs, name));
         }
         Activity login = follow(main);
-        assertEquals(MyPageHelper.accountLogin.getValue(), login.getIntent().getIntExtra(MyToolBarActivity.BUNDLE_KEY_PAGE, 0));
+        assertEquals(MyPageHelper.accountLogin.getValue(), page(login));
         assertNotNull(login.findViewById(R.id.id_account_login_phone_text));
     }
 }

@@ -34,15 +34,15 @@ public class WebPageJobTest extends AppTest {
         JavaScript js = (JavaScript) shadowOf(web).getJavascriptInterface("melvodor");
         assertEquals("u1001", js.getUserInfo());
         js.goLogin();
-        assertEquals(MyPageHelper.accountLogin.getValue(), HomeJobTest.page(shadowOf(page).getNextStartedActivity()));
+        assertEquals(MyPageHelper.accountLogin.getValue(), page(shadowOf(page).getNextStartedActivity()));
         js.goMy();
         Intent my = shadowOf(page).getNextStartedActivity();
-        assertEquals(MyPageHelper.main.getValue(), HomeJobTest.page(my));
+        assertEquals(MyPageHelper.main.getValue(), page(my));
         assertEquals(3, my.getBundleExtra("BUNDLE_KEY_ARGS").getInt("tab_index"));
         js.goPhoto("http://a/1.png;http://a/2.png", "1");
         Activity preview = follow(page);
         assertTrue(preview instanceof ImagePreviewActivity);
-        assertEquals("2/2", HomeJobTest.text(preview, R.id.tv_img_index));
+        assertEquals("2/2", text(preview, R.id.tv_img_index));
         js.share("标题", "内容", "", "http://a/share.html", 2);
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
         js.goServiceTel();
