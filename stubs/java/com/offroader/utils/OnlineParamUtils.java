@@ -29,9 +29,4 @@ public class OnlineParamUtils {
         String value = PARAMS.get(key);
         return value == null ? "" : value;
     }
-
-    /** The customer-service telephone number. */
-    public static String getServiceTel() {
-        return getConfigParams(KEY_SERVICE_TEL);
-    }
 }

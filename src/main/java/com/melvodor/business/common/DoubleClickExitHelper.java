@@ -21,7 +21,7 @@ public class DoubleClickExitHelper {
 		this.mActivity = activity;
 	}
 
-	public boolean onBackPressed() {
+	public void onBackPressed() {
 		long now = SystemClock.elapsedRealtime();
 		if (mFirstPressTime != 0 && now - mFirstPressTime <= EXIT_INTERVAL) {
 			mFirstPressTime = 0;
@@ -29,11 +29,10 @@ public class DoubleClickExitHelper {
 				mBackToast.cancel();
 			}
 			mActivity.finish();
-			return true;
+			return;
 		}
 		mFirstPressTime = now;
 		mBackToast = Toast.makeText(mActivity, "再按一次退出程序", Toast.LENGTH_SHORT);
 		mBackToast.show();
-		return true;
 	}
 }

@@ -1,7 +1,6 @@
 package com.melvodor.business.util;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -56,13 +55,6 @@ public class UIDialogHelper {
 	}
 
 	private static void call(Activity act, String tel) {
-		Uri uri = Uri.parse("tel:" + tel.trim());
-		try {
-			act.startActivity(new Intent(Intent.ACTION_CALL, uri));
-		} catch (SecurityException e) {
-			act.startActivity(new Intent(Intent.ACTION_DIAL, uri));
-		} catch (ActivityNotFoundException e) {
-			act.startActivity(new Intent(Intent.ACTION_DIAL, uri));
-		}
+		act.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel.trim())));
 	}
 }

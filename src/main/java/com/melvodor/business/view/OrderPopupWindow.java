@@ -42,11 +42,7 @@ public class OrderPopupWindow extends PopupWindow implements View.OnClickListene
 	}
 
 	public void showPopupWindow(View anchor) {
-		if (isShowing()) {
-			dismiss();
-		} else {
-			showAsDropDown(anchor);
-		}
+		showAsDropDown(anchor);
 	}
 
 	/**

@@ -18,11 +18,7 @@ public class WaitDialog extends Dialog {
     private TextView messageView;
 
     public WaitDialog(Context context) {
-        this(context, 0);
-    }
-
-    public WaitDialog(Context context, int theme) {
-        super(context, theme);
+        super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density + 0.5f);
 
@@ -47,9 +43,5 @@ public class WaitDialog extends Dialog {
 
     public void setMessage(String message) {
         messageView.setText(message);
-    }
-
-    public CharSequence getMessage() {
-        return messageView.getText();
     }
 }
