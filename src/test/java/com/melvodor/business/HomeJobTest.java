@@ -4,23 +4,32 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.melvodor.business.activity.MyToolBarActivity;
 import com.melvodor.business.common.AccessTokenKeeper;
 import com.melvodor.business.common.MyPageHelper;
 import com.melvodor.business.dialog.OrderTimeOutDialog;
+import com.melvodor.business.fragment.HomeFragment;
+import com.melvodor.business.http.bean.page.HomePage;
+import com.offroader.utils.JsonUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,13 +82,60 @@ public class HomeJobTest extends AppTest {
         assertEquals(2, ((TabHost) main.findViewById(R.id.id_main_tabhost)).getCurrentTab());
     }
 
+    /** The home tab's fragment on the main page. */
+    private static HomeFragment home(Activity main) {
+        for (Fragment f : ((MyToolBarActivity) main).getCurrentFragment().getChildFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                return (HomeFragment) f;
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    /** A home page as the server answers it, with this order (or none). */
+    private static HomePage homePage(String order) {
+        return JsonUtils.fromJson("{\"result_code\":0,\"order_count\":1" + (order == null ? "" : ",\"order\":" + order) + "}", HomePage.class);
+    }
+
+    @Test
+    public void theTimeAndTheCountdownFollowEachReload() throws Exception {
+        loginAs("u1001");
+        final Activity main = startApp();
+        waitFor(() -> text(main, R.id.tv_service_name).length() > 0);
+        HomeFragment home = home(main);
+        // an order at its time that the nurse has already set out for shows no time; the next one does
+        home.setModel(homePage("{\"name\":\"伤口换药\",\"minutes\":0,\"nurse_status\":2}"));
+        assertEquals(View.GONE, main.findViewById(R.id.tv_time).getVisibility());
+        home.setModel(homePage("{\"name\":\"静脉输液\",\"minutes\":5,\"nurse_status\":3}"));
+        assertTrue(main.findViewById(R.id.tv_time).isShown());
+        assertEquals("还剩5分钟", text(main, R.id.tv_time));
+
+        // the minute's tick after a reload that found no order
+        TimerTask tick = ReflectionHelpers.getField(home, "task");
+        home.setModel(homePage(null));
+        ReflectionHelpers.setField(home, "minutes", 1);
+        tick.run();
+
+        // a countdown that ran out is followed by a new one for the next order
+        ReflectionHelpers.setField(home, "minutes", -1);
+        tick.run();
+        home.setModel(homePage("{\"name\":\"静脉输液\",\"minutes\":5,\"nurse_status\":3}"));
+        assertNotSame(tick, ReflectionHelpers.getField(home, "task"));
+    }
+
     @Test
     public void anOverdueOrderLeadsToTheCancelPage() throws Exception {
         loginAs("u1004");
         Activity main = startApp();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof OrderTimeOutDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("已超时", text(main, R.id.tv_time));
+        // a reload that finds the order gone while the dialog is up: its button opens nothing
+        home(main).setModel(homePage(null));
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        home(main).initData();
+        waitFor(dialog::isShowing);
         dialog.findViewById(R.id.tv_cancel).performClick();
         Intent cancel = shadowOf(main).getNextStartedActivity();
         assertEquals(MyPageHelper.cancelOrder.getValue(), page(cancel));

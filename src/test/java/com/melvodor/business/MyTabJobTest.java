@@ -114,6 +114,7 @@ public class MyTabJobTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_unlogin).getVisibility());
         assertEquals(MyPageHelper.accountLogin.getValue(), click(main, R.id.ll_unlogin));
         assertEquals(MyPageHelper.accountLogin.getValue(), click(main, R.id.rl_money));
+        assertEquals(MyPageHelper.accountLogin.getValue(), click(main, R.id.rl_grab_oder_read));
 
         main = myTab("u1002");
         assertEquals("认证", text(main, R.id.tv_renzheng));
@@ -158,6 +159,40 @@ public class MyTabJobTest extends AppTest {
         shadowOf(join).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
     }
 
+    /** Picks the hospital in 东城区 (found by the query, if one is given) for the certification form. */
+    private static void chooseHospital(ActivityController<MyToolBarActivity> kept, String query, String name) throws Exception {
+        Activity join = kept.get();
+        join.findViewById(R.id.ll_hospital).performClick();
+        Activity city = follow(join);
+        clickRow((AbsListView) city.findViewById(R.id.id_grid_view), "东城区");
+        assertTrue(city.isFinishing());
+        Activity hospitals = follow(city);
+        AbsListView list = hospitals.findViewById(R.id.listview);
+        waitRow(list, "北京同仁医院");
+        if (query != null) {
+            EditText search = hospitals.findViewById(R.id.id_input_search_query);
+            search.setText(query);
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> {
+                idleFor(50);
+                return findText(list, "北京同仁医院") == null;
+            });
+        }
+        clickRow(list, name);
+        assertTrue(hospitals.isFinishing());
+        kept.pause().resume();
+        assertEquals(name, text(join, R.id.tv_hospital));
+    }
+
+    private static void chooseDept(Activity join, String name) throws Exception {
+        join.findViewById(R.id.ll_dept).performClick();
+        IntentForResult deptPage = shadowOf(join).getNextStartedActivityForResult();
+        Activity depts = open(deptPage.intent);
+        clickRow((AbsListView) depts.findViewById(R.id.listview), name);
+        shadowOf(join).receiveResult(deptPage.intent, shadowOf(depts).getResultCode(), shadowOf(depts).getResultIntent());
+        assertEquals(name, text(join, R.id.tv_dept));
+    }
+
     @Test
     public void certificationPutsTheNurseUnderReview() throws Exception {
         QuestionHospitalFragment.hospital = null; // a static the hospital page hands its pick back in
@@ -173,31 +208,12 @@ public class MyTabJobTest extends AppTest {
         ((EditText) join.findViewById(R.id.et_work_age)).setText("5");
         submitRefused(join, "请选择您所在医院");
 
-        join.findViewById(R.id.ll_hospital).performClick();
-        Activity city = follow(join);
-        clickRow((AbsListView) city.findViewById(R.id.id_grid_view), "东城区");
-        assertTrue(city.isFinishing());
-        Activity hospitals = follow(city);
-        AbsListView list = hospitals.findViewById(R.id.listview);
-        waitRow(list, "北京同仁医院");
-        EditText search = hospitals.findViewById(R.id.id_input_search_query);
-        search.setText("协和");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> {
-            idleFor(50);
-            return findText(list, "北京同仁医院") == null;
-        });
-        clickRow(list, "北京协和医院");
-        assertTrue(hospitals.isFinishing());
-        kept.pause().resume();
-        assertEquals("北京协和医院", text(join, R.id.tv_hospital));
-
-        join.findViewById(R.id.ll_dept).performClick();
-        IntentForResult deptPage = shadowOf(join).getNextStartedActivityForResult();
-        Activity depts = open(deptPage.intent);
-        clickRow((AbsListView) depts.findViewById(R.id.listview), "老年医学科");
-        shadowOf(join).receiveResult(deptPage.intent, shadowOf(depts).getResultCode(), shadowOf(depts).getResultIntent());
-        assertEquals("老年医学科", text(join, R.id.tv_dept));
+        chooseHospital(kept, null, "北京同仁医院");
+        chooseDept(join, "眼科");
+        // another hospital drops the department chosen for the first
+        chooseHospital(kept, "协和", "北京协和医院");
+        assertEquals("", text(join, R.id.tv_dept));
+        chooseDept(join, "老年医学科");
 
         submitRefused(join, "请上传身份证正面照");
         pick(join, R.id.ll_update_1, "id.png");

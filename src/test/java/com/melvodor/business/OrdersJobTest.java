@@ -201,7 +201,17 @@ public class OrdersJobTest extends AppTest {
         Activity detail = detailOf(ordersTab(), "PICC维护");
         waitFor(() -> "PICC维护".equals(text(detail, R.id.tv_service_name)));
         detail.findViewById(R.id.ll_cannel).performClick();
-        Activity page = follow(detail);
+        serverDown(); // the reasons don't load: a submit still asks for one
+        Activity page;
+        try {
+            page = follow(detail);
+            page.findViewById(R.id.tv_submit).performClick();
+            assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
+            waitFor(() -> page.findViewById(R.id.error_layout).isShown());
+        } finally {
+            serverUp();
+        }
+        page.findViewById(R.id.error_layout).performClick();
         GridView reasons = page.findViewById(R.id.gv_reason);
         waitFor(() -> reasons.getChildCount() == 4);
         page.findViewById(R.id.tv_submit).performClick();

@@ -47,6 +47,9 @@ public class ResponseHandlerTest extends AppTest {
 
         waitingHandler().onSuccess(200, null, "{\"result_code\":0}");
         assertTrue(page.isFinishing());
+
+        waitingHandler().onSuccess(200, null, ""); // an empty body
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -65,6 +68,12 @@ public class ResponseHandlerTest extends AppTest {
     public void loadingRequestShowsTheNetworkErrorAndRetries() throws Exception {
         loginAs("u1001");
         Bundle args = new Bundle();
+        args.putString("order_id", "o9999"); // the server answers 订单不存在
+        page = openPage(MyPageHelper.orderDetail, args);
+        waitFor(() -> ((EmptyLayout) page.findViewById(R.id.error_layout)).getErrorState() == EmptyLayout.NETWORK_ERROR);
+        idleFor(100);
+        assertTrue(page.findViewById(R.id.error_layout).isShown());
+
         args.putString("order_id", "o1001");
         serverDown();
         try {

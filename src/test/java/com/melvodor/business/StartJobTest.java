@@ -9,6 +9,8 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the splash, then the main page with its four tabs; a new user is sent to log in. */
 public class StartJobTest extends AppTest {
@@ -25,5 +27,8 @@ public class StartJobTest extends AppTest {
         Activity login = follow(main);
         assertEquals(MyPageHelper.accountLogin.getValue(), page(login));
         assertNotNull(login.findViewById(R.id.id_account_login_phone_text));
+        // the home tab's order panel has no order to open for them
+        main.findViewById(R.id.ll_order).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -21,6 +21,12 @@ public class TokenKeeperTest extends AppTest {
         loginAs("u1001");
         AccessTokenKeeper kept = AccessTokenKeeper.readAccessToken(app());
         assertTrue(kept.isLogin());
+        // the login's lifetime (Long.MAX_VALUE seconds) never ends; a stored expiry is read back as is
+        assertEquals(Long.MAX_VALUE, kept.getmExpiresTime());
+        assertTrue(kept.isSessionValid());
+        AccessTokenKeeper hour = new AccessTokenKeeper("u1001", "3600", "u1001", kept.getUser());
+        AccessTokenKeeper.keepAccessToken(app(), hour);
+        assertEquals(hour.getmExpiresTime(), AccessTokenKeeper.readAccessToken(app()).getmExpiresTime());
         assertEquals("u1001", kept.getOpenId());
         assertEquals(3, kept.getUser().getStatus());
         assertEquals(1, kept.getUser().getSnatch());

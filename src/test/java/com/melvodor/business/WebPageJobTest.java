@@ -2,7 +2,10 @@ package com.melvodor.business;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.melvodor.business.activity.ImagePreviewActivity;
@@ -30,6 +33,15 @@ public class WebPageJobTest extends AppTest {
         Activity page = follow(main);
         WebView web = page.findViewById(R.id.reading_webview);
         assertEquals(server.domain() + "/pages/slide1.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.LOAD_DEFAULT, web.getSettings().getCacheMode());
+        // opened with no network, the page comes from the cache where it can
+        ConnectivityManager net = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        ((ViewGroup) slides.getChildAt(0)).getChildAt(0).performClick();
+        WebView offline = follow(main).findViewById(R.id.reading_webview);
+        assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, offline.getSettings().getCacheMode());
+        shadowOf(net).setActiveNetworkInfo(online);
 
         JavaScript js = (JavaScript) shadowOf(web).getJavascriptInterface("melvodor");
         assertEquals("u1001", js.getUserInfo());

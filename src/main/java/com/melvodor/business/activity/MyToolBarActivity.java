@@ -105,8 +105,8 @@ public class MyToolBarActivity extends OffRoaderFragmentActivity implements
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         // 动态注册一个广播接收器
         upReceiver = new UpgradeReceiver();
         IntentFilter myIntentFilter = new IntentFilter();

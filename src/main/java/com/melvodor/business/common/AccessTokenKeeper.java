@@ -19,7 +19,11 @@ public class AccessTokenKeeper {
 
 	public AccessTokenKeeper(String mAccessToken, String mExpiresTime, String openId,AccountUser user) {
 		this.mAccessToken = mAccessToken;
-		this.mExpiresTime = System.currentTimeMillis() + Long.parseLong(mExpiresTime) * 1000;
+		// mExpiresTime is a lifetime in seconds; one too long to add to now (Long.MAX_VALUE, which
+		// the login passes) never expires.
+		long seconds = Long.parseLong(mExpiresTime);
+		long now = System.currentTimeMillis();
+		this.mExpiresTime = seconds > (Long.MAX_VALUE - now) / 1000 ? Long.MAX_VALUE : now + seconds * 1000;
 		this.openId = openId;
 		this.user = user;
 	}
@@ -73,6 +77,8 @@ public class AccessTokenKeeper {
 		}
 
 		AccessTokenKeeper token = new AccessTokenKeeper(accessToken, String.valueOf(expiresTime), openId,user);
+		// The stored value is already the absolute expiry time, not a lifetime.
+		token.setmExpiresTime(expiresTime);
 		return token;
 	}
 

@@ -88,11 +88,11 @@ public class NoticeManager {
 		mNotification.flags |= Notification.FLAG_SHOW_LIGHTS;  
 		mNotification.defaults = Notification.DEFAULT_SOUND;
 
-		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
+		mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 		mNotification.icon = R.drawable.push;
 		mNotification.tickerText =title;
 		mNotification.when = System.currentTimeMillis();
-		mNotification.flags=Notification.FLAG_AUTO_CANCEL;
+		mNotification.flags|=Notification.FLAG_AUTO_CANCEL;
 		
 		int notifactionid;
 	    try {

@@ -176,9 +176,10 @@ public class AccountFragment extends BaseProgressFragment {
 	public void onClick(View v) {
 		int vId = v.getId();
 		AccessTokenKeeper tokenKeeper = AccessTokenKeeper.readAccessToken(getActivity());
-		// Only the logged-out panel and the income entry require login here; the other entries
+		// The logged-out panel and the income and order-reading entries require login here (the
+		// logged-out branch leaves the last two as an earlier refresh set them); the other entries
 		// open without this check.
-		if (vId == R.id.ll_unlogin || vId == R.id.rl_money) {
+		if (vId == R.id.ll_unlogin || vId == R.id.rl_money || vId == R.id.rl_grab_oder_read) {
 			if (!tokenKeeper.isLogin()) {
 				AccountLoginFragment.go(caller);
 				return;

@@ -155,8 +155,12 @@ public class AccountNurseJoinFragment extends BaseProgressFragment {
         super.onResume();
         // The hospital list page hands back its choice through this static field rather than
         // through onActivityResult. It is cleared after reading so a later resume does not apply
-        // it again.
+        // it again. A department chosen for another hospital is dropped.
         if (QuestionHospitalFragment.hospital != null) {
+            if (hospital == null || hospital.getHospitalId() != QuestionHospitalFragment.hospital.getHospitalId()) {
+                dept = null;
+                tvDept.setText("");
+            }
             hospital = QuestionHospitalFragment.hospital;
             tvHospital.setText(hospital.getName());
             QuestionHospitalFragment.hospital = null;

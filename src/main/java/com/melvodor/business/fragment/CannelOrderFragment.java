@@ -22,6 +22,7 @@ import com.melvodor.business.http.bean.page.CancelReasonPage;
 import com.melvodor.business.http.bean.part.CancelReason;
 import com.melvodor.business.http.handler.MyBaseHttpResponseHandler.HandlerType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,7 +38,7 @@ public class CannelOrderFragment extends BaseProgressFragment implements Adapter
 	protected GridView gvReason;
 	protected TextView tvSubmit;
 	private ReasonAdapter adapter;
-	private List<CancelReason> reasons;
+	private List<CancelReason> reasons = new ArrayList<CancelReason>();
 	private String orderId;
 	/**
 	 * Starts true and is sent as is_consult 1 or 0.
@@ -89,8 +90,8 @@ public class CannelOrderFragment extends BaseProgressFragment implements Adapter
 	}
 
 	/**
-	 * This is the only place where reasons and the adapter are set. A null page or list leaves the
-	 * previous ones untouched.
+	 * This is the only place where reasons and the adapter are set; until then reasons is empty. A
+	 * null page or list leaves the previous ones untouched.
 	 */
 	public void setModel(CancelReasonPage page) {
 		if (page != null && page.getList() != null) {

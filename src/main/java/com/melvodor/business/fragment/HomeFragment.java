@@ -189,9 +189,11 @@ public class HomeFragment extends BaseProgressFragment implements BaseSliderView
 			public void callback() {
 				Bundle bundle = new Bundle();
 				// The order id is read from page when the button is pressed, so it follows the
-				// latest loaded model.
-				bundle.putString("order_id", page.getOrder().getOrderId());
-				MyPageHelper.cancelOrder.showMyPage(getActivity(), bundle);
+				// latest loaded model; a model without an order opens nothing.
+				if (page.getOrder() != null) {
+					bundle.putString("order_id", page.getOrder().getOrderId());
+					MyPageHelper.cancelOrder.showMyPage(getActivity(), bundle);
+				}
 			}
 		});
 		if (!dialog.isShowing()) {
@@ -293,7 +295,8 @@ public class HomeFragment extends BaseProgressFragment implements BaseSliderView
 			tvMeter.setVisibility(View.GONE);
 		}
 		// Only exactly zero counts as timed out here. Any other value, including negative, goes
-		// through convertMinutesHtml.
+		// through convertMinutesHtml. The time is shown unless the branch below hides it.
+		tvTime.setVisibility(View.VISIBLE);
 		if (minutes == 0) {
 			if (page.getOrder().getNurseStatus() == 1) {
 				tvTime.setText("已超时");
@@ -369,7 +372,8 @@ public class HomeFragment extends BaseProgressFragment implements BaseSliderView
 			MyPageHelper.incomeList.showMyPage(caller);
 			break;
 		case R.id.ll_order:
-			if (page.getOrder() != null) {
+			// No page is loaded for a logged-out user.
+			if (page != null && page.getOrder() != null) {
 				Bundle bundle = new Bundle();
 				bundle.putString("order_id", page.getOrder().getOrderId());
 				MyPageHelper.orderDetail.showMyPage(getActivity(), bundle);
@@ -391,17 +395,22 @@ public class HomeFragment extends BaseProgressFragment implements BaseSliderView
 				@Override
 				public void run() {
 					// Counts down only while minutes is not negative, so 0 becomes -1 on the next
-					// tick. The tick after a negative value cancels both timer and task.
+					// tick. The tick after a negative value cancels both timer and task and clears
+					// them, so that setModel can schedule a new countdown.
 					if (minutes >= 0) {
 						minutes--;
 					} else {
 						timer.cancel();
 						task.cancel();
+						timer = null;
+						task = null;
 					}
 					// Only an exact zero shows the timeout state. A decrement from 1 to 0 shows
-					// "已超时" and the dialog when the nurse status is 1.
+					// "已超时" and the dialog when the nurse status is 1; a reload may have left no
+					// order.
+					tvTime.setVisibility(View.VISIBLE);
 					if (minutes == 0) {
-						if (page.getOrder().getNurseStatus() == 1) {
+						if (page.getOrder() != null && page.getOrder().getNurseStatus() == 1) {
 							tvTime.setText("已超时");
 							tvTimeTitle.setVisibility(View.GONE);
 							showTimeOutDialog();

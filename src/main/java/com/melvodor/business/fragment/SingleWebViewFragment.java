@@ -62,9 +62,9 @@ public class SingleWebViewFragment extends BaseProgressFragment{
 	public void initData() {
 		// 根据网络状态选择缓存模式
 		if (NetState.TYPE_NONE == NetUtil.checkNet()) {
-			mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-		} else {
 			mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		} else {
+			mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		}
 		mWebView.loadUrl(mCurrentUrl);
 	}

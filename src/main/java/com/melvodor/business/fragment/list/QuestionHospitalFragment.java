@@ -41,6 +41,8 @@ public class QuestionHospitalFragment extends BaseListFragment<Hospital, Hospita
     public static Hospital hospital;
 
     protected EditText mEtSearch;
+    /** The query of the first page, which the later pages repeat. */
+    private String queryString = "";
     private int addressCode;
     /**
      * 1 hands the pick back through the static hospital field. Any other value returns it as an
@@ -119,9 +121,11 @@ public class QuestionHospitalFragment extends BaseListFragment<Hospital, Hospita
 
     @Override
     public void sendRequestData() {
-        // The query is read on every request, so later pages use whatever text is in the box at
-        // that moment.
-        String queryString = mEtSearch.getText().toString();
+        // The query is read for the first page and kept, so later pages follow the same query
+        // even if the box has been edited since.
+        if (mCurrentPage == 1) {
+            queryString = mEtSearch.getText().toString();
+        }
 
         RequestParams params = new RequestParams();
         params.put("address_code", addressCode);

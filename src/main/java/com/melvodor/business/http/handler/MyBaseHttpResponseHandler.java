@@ -62,9 +62,16 @@ public abstract class MyBaseHttpResponseHandler<Caller, T>
             // If the fragment is detached the response is dropped, and neither deal nor afterDeal
             // runs.
             if (frag.isAdded()) {
-                // A null body sets error type 1 and skips afterDeal.
+                // A null body sets error type 1 and skips afterDeal, but still closes the wait
+                // dialog or the refresh that onStart began.
                 if (obj == null) {
                     frag.setErrorType(1);
+                    if (HandlerType.waitting.equals(handlerType)) {
+                        frag.hideWaitDialog();
+                    }
+                    if (HandlerType.refresh.equals(handlerType)) {
+                        frag.executeOnLoadFinish();
+                    }
                 } else {
                     // page is stored before deal() because subclasses read it from this field.
                     page = obj;
@@ -74,8 +81,9 @@ public abstract class MyBaseHttpResponseHandler<Caller, T>
                             deal();
                         } else {
                             // A failure reported by the server goes through onFailure with a null
-                            // throwable, and afterDeal still runs afterwards.
+                            // throwable, which ends the request itself, so afterDeal is skipped.
                             this.onFailure(basePage.getResultMsg(), null);
+                            return;
                         }
                     } else {
                         AppContext.showToastShort("page类型错误，需使用PageBaseBean及子类");
@@ -108,8 +116,6 @@ public abstract class MyBaseHttpResponseHandler<Caller, T>
             if (HandlerType.loadingDouble.equals(handlerType)) {
                 frag.setErrorType(1);
             }
-            // For waitting, a server-reported failure hides the dialog here and then again in
-            // afterDeal.
             if (HandlerType.waitting.equals(handlerType)) {
                 AppContext.showToastShort(errorName);
                 frag.hideWaitDialog();
