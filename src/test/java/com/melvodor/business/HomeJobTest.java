@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.melvodor.business.activity.MyToolBarActivity;
 import com.melvodor.business.common.AccessTokenKeeper;
+import com.melvodor.business.common.MainTabEnum;
 import com.melvodor.business.common.MyPageHelper;
 import com.melvodor.business.dialog.OrderTimeOutDialog;
 import com.melvodor.business.fragment.HomeFragment;
@@ -84,12 +85,8 @@ public class HomeJobTest extends AppTest {
 
     /** The home tab's fragment on the main page. */
     private static HomeFragment home(Activity main) {
-        for (Fragment f : ((MyToolBarActivity) main).getCurrentFragment().getChildFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                return (HomeFragment) f;
-            }
-        }
-        throw new AssertionError("no home tab");
+        Fragment mainFrag = ((MyToolBarActivity) main).getCurrentFragment();
+        return (HomeFragment) mainFrag.getChildFragmentManager().findFragmentByTag(MainTabEnum.home.getName());
     }
 
     /** A home page as the server answers it, with this order (or none). */
