@@ -37,7 +37,7 @@ public class GrabListJobTest extends AppTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         loginAs(uid);
         MyToolBarActivity main = (MyToolBarActivity) startApp();
-        ((FragmentTabHost) main.findViewById(R.id.id_main_tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+        ((FragmentTabHost) main.findViewById(R.id.id_main_tabhost)).getTabWidget().getChildTabViewAt(MainTabEnum.grab.getIndex()).performClick();
         idleFor(400);
         return main;
     }

@@ -9,6 +9,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.melvodor.business.common.AppContext;
+import com.melvodor.business.common.MainTabEnum;
 import com.melvodor.business.common.MyPageHelper;
 import com.melvodor.business.fragment.list.GrabOrderListFragment;
 import com.melvodor.business.http.bean.part.Order;
@@ -57,7 +58,7 @@ public class LocationJobTest extends AppTest {
         assertEquals(39.93, AppContext.getLocationBean().latitude, 1e-9);
         assertEquals("北京市", AppContext.getLocationBean().city);
 
-        ((TabHost) main.findViewById(R.id.id_main_tabhost)).setCurrentTab(2);
+        ((TabHost) main.findViewById(R.id.id_main_tabhost)).setCurrentTab(MainTabEnum.grab.getIndex());
         waitFor(() -> main.findViewById(R.id.listview) != null && ((ListView) main.findViewById(R.id.listview)).getChildCount() > 1);
         ListView list = main.findViewById(R.id.listview);
         Order first = (Order) list.getItemAtPosition(0), second = (Order) list.getItemAtPosition(1);

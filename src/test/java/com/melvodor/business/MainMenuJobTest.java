@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvodor.business.base.ListBaseAdapter;
+import com.melvodor.business.common.MainTabEnum;
 import com.melvodor.business.common.MyPageHelper;
 import com.melvodor.business.http.bean.part.Message;
 
@@ -35,7 +36,7 @@ public class MainMenuJobTest extends AppTest {
     public void historyOrdersFromTheOrdersTab() throws Exception {
         loginAs("u1001");
         Activity main = startApp();
-        ((FragmentTabHost) main.findViewById(R.id.id_main_tabhost)).setCurrentTab(1);
+        ((FragmentTabHost) main.findViewById(R.id.id_main_tabhost)).setCurrentTab(MainTabEnum.order.getIndex());
         idleFor(400);
         Toolbar bar = main.findViewById(R.id.id_common_toolbar);
         assertTrue(bar.getMenu().findItem(R.id.id_menu_home_history_order).isVisible());

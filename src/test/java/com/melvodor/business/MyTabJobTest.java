@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.melvodor.business.activity.MyToolBarActivity;
 import com.melvodor.business.common.AccessTokenKeeper;
+import com.melvodor.business.common.MainTabEnum;
 import com.melvodor.business.common.MyPageHelper;
 import com.melvodor.business.fragment.list.QuestionHospitalFragment;
 
@@ -53,7 +54,7 @@ public class MyTabJobTest extends AppTest {
         }
         final Activity main = startApp();
         shadowOf(main).clearNextStartedActivities(); // the login page a logged-out user is sent to
-        ((TabHost) main.findViewById(R.id.id_main_tabhost)).setCurrentTab(3);
+        ((TabHost) main.findViewById(R.id.id_main_tabhost)).setCurrentTab(MainTabEnum.my.getIndex());
         waitFor(() -> main.findViewById(R.id.ll_unlogin).isShown() || main.findViewById(R.id.ll_renzheng).isShown()
                 || main.findViewById(R.id.ll_user_info).isShown());
         return main;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melvodor.business.activity.ShowLocationActivity;
+import com.melvodor.business.common.MainTabEnum;
 import com.melvodor.business.common.MyPageHelper;
 import com.melvodor.business.common.PerferencesHelper;
 import com.melvodor.business.dialog.GrabRemindDialog;
@@ -35,7 +36,7 @@ public class OrdersJobTest extends AppTest {
     private ListView ordersTab() throws Exception {
         loginAs("u1001");
         main = startApp();
-        ((TabHost) main.findViewById(R.id.id_main_tabhost)).setCurrentTab(1);
+        ((TabHost) main.findViewById(R.id.id_main_tabhost)).setCurrentTab(MainTabEnum.order.getIndex());
         waitFor(() -> step("导尿管护理") != null);
         return main.findViewById(R.id.listview);
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.melvodor.business.common.MainTabEnum;
 import com.melvodor.business.common.MyPageHelper;
 
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class PushJobTest extends AppTest {
 
         push("order-" + run, "snatch_info", "o2001", "3");
         TabWidget tabs = main.findViewById(android.R.id.tabs);
-        TextView bubble = tabs.getChildTabViewAt(2).findViewById(R.id.tv_paopao);
+        TextView bubble = tabs.getChildTabViewAt(MainTabEnum.grab.getIndex()).findViewById(R.id.tv_paopao);
         assertTrue(bubble.isShown());
         assertEquals("3", bubble.getText().toString());
         Activity detail = tap(notifications);

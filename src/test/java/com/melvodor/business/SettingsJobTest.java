@@ -6,6 +6,7 @@ import android.widget.TabHost;
 
 import com.igexin.sdk.PushManager;
 import com.melvodor.business.common.AccessTokenKeeper;
+import com.melvodor.business.common.MainTabEnum;
 import com.melvodor.business.common.MyPageHelper;
 import com.melvodor.business.util.UpgradeUtil;
 
@@ -28,7 +29,7 @@ public class SettingsJobTest extends AppTest {
         UpdateJobTest.firstStart(false);
         loginAs("u1001");
         Activity main = startApp();
-        ((TabHost) main.findViewById(R.id.id_main_tabhost)).setCurrentTab(3);
+        ((TabHost) main.findViewById(R.id.id_main_tabhost)).setCurrentTab(MainTabEnum.my.getIndex());
         idleFor(400);
         main.findViewById(R.id.rl_system_setting).performClick();
         Activity settings = follow(main);

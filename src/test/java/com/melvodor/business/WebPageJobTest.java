@@ -9,6 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.melvodor.business.activity.ImagePreviewActivity;
+import com.melvodor.business.common.Constants;
 import com.melvodor.business.common.JavaScript;
 import com.melvodor.business.common.MyPageHelper;
 
@@ -55,7 +56,7 @@ public class WebPageJobTest extends AppTest {
         Activity preview = follow(page);
         assertTrue(preview instanceof ImagePreviewActivity);
         assertEquals("2/2", text(preview, R.id.tv_img_index));
-        js.share("标题", "内容", "", "http://a/share.html", 2);
+        js.share("标题", "内容", "", "http://a/share.html", Constants.ShareType.weichat.getPlatform());
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
         js.goServiceTel();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");

@@ -178,7 +178,7 @@ public class MyToolBarActivity extends OffRoaderFragmentActivity implements
             });
         }
         // Elevation is applied only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             actionBar.setElevation(25f);
 
     }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.offroader.utils.LogUtils;
 import com.offroader.utils.StringUtils;
+import com.offroader.view.EmptyLayout;
 import com.melvodor.business.R;
 import com.melvodor.business.common.AppContext;
 import com.melvodor.business.http.bean.page.CommonPaperPage;
@@ -160,7 +161,7 @@ public abstract class BaseListFragment<T extends Entity, P extends ListEntity<T>
 		mCurrentPage = 1;
 		mState = STATE_REFRESH;
 		if (handlerType == HandlerType.loading) {
-			setErrorType(2);
+			setErrorType(EmptyLayout.NETWORK_LOADING);
 		}
 		sendRequestData();
 	}
@@ -219,7 +220,7 @@ public abstract class BaseListFragment<T extends Entity, P extends ListEntity<T>
 
 	/**
 	 * Page 1 replaces the rows, later pages are added; the footer says whether more pages follow
-	 * (against the total count of mResult); an empty first page shows "no data" (3).
+	 * (against the total count of mResult); an empty first page shows "no data".
 	 */
 	protected void executeOnLoadDataSuccess(List<T> data) {
 		if (data == null) {
@@ -241,9 +242,9 @@ public abstract class BaseListFragment<T extends Entity, P extends ListEntity<T>
 		mAdapter.setState(adapterState);
 		mAdapter.addData(data);
 		if (mCurrentPage == 1 && data.isEmpty()) {
-			setErrorType(3);
+			setErrorType(EmptyLayout.NODATA);
 		} else {
-			setErrorType(4);
+			setErrorType(EmptyLayout.HIDE_LAYOUT);
 		}
 	}
 
@@ -255,9 +256,9 @@ public abstract class BaseListFragment<T extends Entity, P extends ListEntity<T>
 		if (mCurrentPage > 1) {
 			mCurrentPage--;
 		} else if (mAdapter == null || mAdapter.getDataSize() == 0) {
-			setErrorType(1);
+			setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
-			setErrorType(4);
+			setErrorType(EmptyLayout.HIDE_LAYOUT);
 		}
 		executeOnLoadFinish();
 	}

@@ -20,6 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.melvodor.business.R;
 import com.melvodor.business.activity.MyToolBarActivity;
 import com.melvodor.business.common.AppContext;
+import com.melvodor.business.common.Constants;
 import com.melvodor.business.common.IFrag;
 import com.melvodor.business.http.bean.PageBaseBean;
 import com.melvodor.business.http.handler.MyBaseHttpResponseHandler;
@@ -258,10 +259,10 @@ public class BaseProgressFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Only request code 4 with RESULT_OK reloads data; other results are ignored.
+		// Only the refresh request with RESULT_OK reloads data; other results are ignored.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 4:
+			case Constants.ACTIVITY_REQUEST_REFREASH_CODE:
 				initData();
 				break;
 			}

@@ -28,6 +28,7 @@ import com.melvodor.business.R;
 import com.melvodor.business.base.BaseProgressFragment;
 import com.melvodor.business.common.AccessTokenKeeper;
 import com.melvodor.business.common.AppContext;
+import com.melvodor.business.common.Constants;
 import com.melvodor.business.common.MyPageHelper;
 import com.melvodor.business.http.ApiRequest;
 import com.melvodor.business.http.bean.PageBaseBean;
@@ -160,18 +161,17 @@ public class AccountUpdateUserInfoFragment extends BaseProgressFragment {
 	JsonResponseHandler<PageBaseBean> handler = new JsonResponseHandler<PageBaseBean>() {
 		@Override
 		public void onSuccess(PageBaseBean responseEntity) {
-			// A result code of 0 means the upload succeeded, so the account is reloaded to show
+			// A success result means the upload succeeded, so the account is reloaded to show
 			// the new portrait.
-			if (responseEntity.getResultCode() == 0) {
+			if (responseEntity.getResultCode() == Constants.REQUEST_RESULT_STATUS_SUCCESS) {
 				initRequest(HandlerType.loading);
 			} else {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(caller, responseEntity.getResultMsg(), 0).show();
+				Toast.makeText(caller, responseEntity.getResultMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		public void onFailure(String errorName, Throwable throwable) {
-			Toast.makeText(caller, errorName, 0).show();
+			Toast.makeText(caller, errorName, Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -259,7 +259,7 @@ public class AccountUpdateUserInfoFragment extends BaseProgressFragment {
 		String title = ResUtil.getString(R.string.dialog_title_choose_pic);
 		// Below API 19 a GET_CONTENT chooser is used, and from 19 on a pick from the MediaStore
 		// image table. Both report back under request code 2.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");

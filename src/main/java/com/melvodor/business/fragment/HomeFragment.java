@@ -20,6 +20,8 @@ import com.melvodor.business.activity.ShowLocationActivity;
 import com.melvodor.business.base.BaseProgressFragment;
 import com.melvodor.business.common.AccessTokenKeeper;
 import com.melvodor.business.common.AppContext;
+import com.melvodor.business.common.Constants;
+import com.melvodor.business.common.MainTabEnum;
 import com.melvodor.business.common.MyPageHelper;
 import com.melvodor.business.dialog.OrderTimeOutDialog;
 import com.melvodor.business.http.ApiRequest;
@@ -245,7 +247,7 @@ public class HomeFragment extends BaseProgressFragment implements BaseSliderView
 									return;
 								}
 							}
-							if (bean.getActionType() == 1) {
+							if (bean.getActionType() == Constants.ActionType.webview.getType()) {
 								String title = bean.getTitle();
 								String url = bean.getActionTypeParams()
 										.getWebview().getUrl();
@@ -327,7 +329,7 @@ public class HomeFragment extends BaseProgressFragment implements BaseSliderView
 						return;
 					}
 				}
-				if (bean.getActionType() == 1) {
+				if (bean.getActionType() == Constants.ActionType.webview.getType()) {
 					String title = bean.getTitle();
 					String url = bean.getActionTypeParams().getWebview()
 							.getUrl();
@@ -366,7 +368,7 @@ public class HomeFragment extends BaseProgressFragment implements BaseSliderView
 			}
 			break;
 		case R.id.ll_grab:
-			((MainFragment) caller.getCurrentFragment()).setCurrentTab(2);
+			((MainFragment) caller.getCurrentFragment()).setCurrentTab(MainTabEnum.grab.getIndex());
 			break;
 		case R.id.ll_money:
 			MyPageHelper.incomeList.showMyPage(caller);

@@ -144,9 +144,9 @@ public class MainFragment extends BaseProgressFragment
         TextView textView = (TextView) view.findViewById(R.id.id_main_bottom_tab_text);
         String name = tab.getName();
         textView.setText(name);
-        // Only the tab with index 2 carries the bubble view, so tvPaopao stays null until that
+        // Only the grab tab carries the bubble view, so tvPaopao stays null until that
         // tab's item has been inflated.
-        if (tab.getIndex() == 2) {
+        if (tab.getIndex() == MainTabEnum.grab.getIndex()) {
             tvPaopao = (TextView) view.findViewById(R.id.tv_paopao);
         }
         return view;

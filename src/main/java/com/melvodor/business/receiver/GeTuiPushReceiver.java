@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.offroader.utils.JsonUtils;
 import com.offroader.utils.LogUtils;
 import com.melvodor.business.activity.MyToolBarActivity;
+import com.melvodor.business.common.MyPageHelper;
 import com.melvodor.business.common.NoticeManager;
 import com.melvodor.business.http.bean.part.Notice;
 import com.melvodor.business.util.Constant;
@@ -41,7 +42,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
                         mybundle.putString("order_id", n.getData().getAction_param());
                         mintent.putExtra("BUNDLE_KEY_ARGS", mybundle);
                         mintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mintent.putExtra("BUNDLE_KEY_PAGE", 16);
+                        mintent.putExtra("BUNDLE_KEY_PAGE", MyPageHelper.grabOrderDetail.getValue());
                         NoticeManager.getInstance(context).showDefaultNotification("V护到家", n.getData().getMessage(), mintent);
                         Intent msgNewIntent = new Intent();
                         msgNewIntent.setAction(Constant.ACTION_UPDATE_GRAB_ORDER);
@@ -52,7 +53,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
                     } else if (n != null && "income_list".equals(n.getAction())) {
                         mintent.putExtra("BUNDLE_KEY_ARGS", mybundle);
                         mintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mintent.putExtra("BUNDLE_KEY_PAGE", 13);
+                        mintent.putExtra("BUNDLE_KEY_PAGE", MyPageHelper.incomeList.getValue());
                         NoticeManager.getInstance(context).showDefaultNotification("V护到家", n.getData().getMessage(), mintent);
                     }
 

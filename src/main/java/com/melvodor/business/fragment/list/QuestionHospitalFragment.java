@@ -15,9 +15,11 @@ import com.offroader.http.JsonResponseHandler;
 import com.offroader.utils.JsonUtils;
 import com.offroader.utils.StringUtils;
 import com.offroader.utils.TDevice;
+import com.offroader.view.EmptyLayout;
 import com.melvodor.business.R;
 import com.melvodor.business.adapter.HospitalAdapter;
 import com.melvodor.business.base.BaseListFragment;
+import com.melvodor.business.base.ListBaseAdapter;
 import com.melvodor.business.common.AppContext;
 import com.melvodor.business.common.PerferencesHelper;
 import com.melvodor.business.http.ApiRequest;
@@ -173,7 +175,7 @@ public class QuestionHospitalFragment extends BaseListFragment<Hospital, Hospita
             data = new ArrayList<Hospital>();
         }
 
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         if (this.mCurrentPage == 1) {
             mAdapter.clear();
             // the first page starts with an "all hospitals" entry
@@ -187,11 +189,11 @@ public class QuestionHospitalFragment extends BaseListFragment<Hospital, Hospita
         // Because page 1 always gains the synthetic entry, data is never empty there.
         int adapterState;
         if ((mAdapter.getCount() + data.size()) == 0) {
-            adapterState = 0;
+            adapterState = ListBaseAdapter.STATE_EMPTY_ITEM;
         } else if (mAdapter.getDataSize() + data.size() - 1 < mResult.getTotalCount()) {
-            adapterState = 1;
+            adapterState = ListBaseAdapter.STATE_LOAD_MORE;
         } else {
-            adapterState = 2;
+            adapterState = ListBaseAdapter.STATE_NO_MORE;
             mAdapter.notifyDataSetChanged();
         }
         // The state is set before the new rows are added.

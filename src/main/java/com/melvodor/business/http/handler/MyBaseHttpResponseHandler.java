@@ -1,6 +1,7 @@
 package com.melvodor.business.http.handler;
 
 import com.offroader.http.MyJsonHttpResponseHandler;
+import com.offroader.view.EmptyLayout;
 import com.melvodor.business.base.BaseProgressFragment;
 import com.melvodor.business.common.AppContext;
 import com.melvodor.business.http.bean.PageBaseBean;
@@ -28,9 +29,9 @@ public abstract class MyBaseHttpResponseHandler<Caller, T>
             BaseProgressFragment frag = (BaseProgressFragment) caller;
             if (frag.isAdded()) {
                 if (HandlerType.loading.equals(handlerType)) {
-                    frag.setErrorType(2);
+                    frag.setErrorType(EmptyLayout.NETWORK_LOADING);
                 } else if (HandlerType.loadingDouble.equals(handlerType)) {
-                    frag.setErrorType(2);
+                    frag.setErrorType(EmptyLayout.NETWORK_LOADING);
                 } else if (HandlerType.waitting.equals(handlerType)) {
                     frag.showWaitDialog();
                 } else if (HandlerType.refresh.equals(handlerType)) {
@@ -65,7 +66,7 @@ public abstract class MyBaseHttpResponseHandler<Caller, T>
                 // A null body sets error type 1 and skips afterDeal, but still closes the wait
                 // dialog or the refresh that onStart began.
                 if (obj == null) {
-                    frag.setErrorType(1);
+                    frag.setErrorType(EmptyLayout.NETWORK_ERROR);
                     if (HandlerType.waitting.equals(handlerType)) {
                         frag.hideWaitDialog();
                     }
@@ -111,10 +112,10 @@ public abstract class MyBaseHttpResponseHandler<Caller, T>
         if (caller instanceof BaseProgressFragment) {
             BaseProgressFragment frag = (BaseProgressFragment) caller;
             if (HandlerType.loading.equals(handlerType)) {
-                frag.setErrorType(1);
+                frag.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
             if (HandlerType.loadingDouble.equals(handlerType)) {
-                frag.setErrorType(1);
+                frag.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
             if (HandlerType.waitting.equals(handlerType)) {
                 AppContext.showToastShort(errorName);
@@ -157,7 +158,7 @@ public abstract class MyBaseHttpResponseHandler<Caller, T>
         if (caller instanceof BaseProgressFragment) {
             BaseProgressFragment frag = (BaseProgressFragment) caller;
             if (HandlerType.loading.equals(handlerType)) {
-                frag.setErrorType(4);
+                frag.setErrorType(EmptyLayout.HIDE_LAYOUT);
             }
             if (HandlerType.waitting.equals(handlerType)) {
                 frag.hideWaitDialog();
