@@ -94,7 +94,7 @@ public class GrabOrderAdapter extends ListBaseAdapter<Order> {
 			holder.tvGrab.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The confirmation dialog appears while the stored grab flag reads false.
 					// Otherwise the grab is handled at once.
 					if (!PerferencesHelper.getInstance().readGrabOrder(
@@ -120,7 +120,7 @@ public class GrabOrderAdapter extends ListBaseAdapter<Order> {
 			holder.ivLocation.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(caller.getActivity(),
 							ShowLocationActivity.class);
 					LocationBean bean = new LocationBean();

@@ -82,7 +82,7 @@ public class BaseProgressFragment extends BaseFragment implements
 		if (mErrorLayout != null) {
 			mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Marking the fragment as loading before the retry request makes a pull
 					// refresh during it return early.
 					mState = 1;
@@ -210,11 +210,11 @@ public class BaseProgressFragment extends BaseFragment implements
 
 	@Override
 	public WaitDialog showWaitDialog(
-			String resid) {
+			String message) {
 		FragmentActivity mCallback = this.getActivity();
 		if (mCallback instanceof DialogControl) {
 			DialogControl mDialogControl = (DialogControl) mCallback;
-			return mDialogControl.showWaitDialog(resid);
+			return mDialogControl.showWaitDialog(message);
 		}
 		return null;
 	}

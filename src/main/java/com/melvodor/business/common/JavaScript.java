@@ -52,12 +52,12 @@ public class JavaScript {
 	@JavascriptInterface
 	public void share(String title, String content, String photoUrl, String url, int platform) {
 		String appId = AppContext.getInstance().getString(R.string.weichat_app_id);
-		String pId = AppContext.getInstance().getString(R.string.weichat_app_secret);
+		String appSecret = AppContext.getInstance().getString(R.string.weichat_app_secret);
 
 		if (Constants.ShareType.weichat.getPlatform() == platform) {
-			ShareUtils.shareToWeiChat(act, appId,pId, title, content, photoUrl, url);
+			ShareUtils.shareToWeiChat(act, appId,appSecret, title, content, photoUrl, url);
 		} else if (Constants.ShareType.weichat_circle.getPlatform() == platform) {
-			ShareUtils.shareToWeiChatCircle(act, appId,pId, title, content, photoUrl, url);
+			ShareUtils.shareToWeiChatCircle(act, appId,appSecret, title, content, photoUrl, url);
 		}
 	}
 

@@ -22,14 +22,14 @@ public class GrabResultDialog extends CommonDialog {
 	private GrabResultDialog(final Activity context, int defStyle) {
 		super(context, defStyle);
 
-		View shareView = getLayoutInflater().inflate(R.layout.dialog_grab_result, null);
-		ivFace = (ImageView) shareView.findViewById(R.id.iv_face);
-		tvResult = (TextView) shareView.findViewById(R.id.tv_result);
-		tvKnow = (TextView) shareView.findViewById(R.id.tv_know);
+		View view = getLayoutInflater().inflate(R.layout.dialog_grab_result, null);
+		ivFace = (ImageView) view.findViewById(R.id.iv_face);
+		tvResult = (TextView) view.findViewById(R.id.tv_result);
+		tvKnow = (TextView) view.findViewById(R.id.tv_know);
 
 		tvKnow.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 				// With no callback set, tapping the button closes the host activity as well as the
 				// dialog.
@@ -42,7 +42,7 @@ public class GrabResultDialog extends CommonDialog {
 		});
 
 		barDivider.setVisibility(View.INVISIBLE);
-		setContent(shareView, 0);
+		setContent(view, 0);
 		// Back or an outside tap dismisses without calling the callback or finishing the activity.
 		setCancelable(true);
 	}

@@ -22,15 +22,15 @@ public class OrderTimeOutDialog extends CommonDialog implements View.OnClickList
 		super(context, defStyle);
 		this.context = context;
 
-		View shareView = getLayoutInflater().inflate(R.layout.dialog_order_time_out, null);
-		tvCancel = (TextView) shareView.findViewById(R.id.tv_cancel);
-		tvConfrim = (TextView) shareView.findViewById(R.id.tv_confirm);
+		View view = getLayoutInflater().inflate(R.layout.dialog_order_time_out, null);
+		tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+		tvConfrim = (TextView) view.findViewById(R.id.tv_confirm);
 
 		tvCancel.setOnClickListener(this);
 		tvConfrim.setOnClickListener(this);
 
 		barDivider.setVisibility(View.INVISIBLE);
-		setContent(shareView, 0);
+		setContent(view, 0);
 		// Dismissing by back or an outside tap does not call the callback.
 		setCancelable(true);
 	}

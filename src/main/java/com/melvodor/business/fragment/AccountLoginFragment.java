@@ -196,9 +196,9 @@ public class AccountLoginFragment extends BaseProgressFragment implements TextWa
 	 * 
 	 * @param act
 	 */
-	public static void go(Activity act, int resultCode) {
-		// Same as go(Activity), but resultCode is forwarded to the page helper.
-		MyPageHelper.accountLogin.showMyPage(act, resultCode);
+	public static void go(Activity act, int requestCode) {
+		// Same as go(Activity), but requestCode is forwarded to the page helper.
+		MyPageHelper.accountLogin.showMyPage(act, requestCode);
 	}
 
 	@Override

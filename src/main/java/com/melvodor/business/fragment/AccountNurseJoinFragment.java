@@ -361,10 +361,10 @@ public class AccountNurseJoinFragment extends BaseProgressFragment {
         // 创建一个dialog
         final CommonDialog dialog = DialogHelper.getPinterestDialogCancelable(getActivity());
 
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_invite_example, null, false);
-        View view1 = inflate.findViewById(R.id.iv_close);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_invite_example, null, false);
+        View closeView = dialogView.findViewById(R.id.iv_close);
 
-        view1.setOnClickListener(new View.OnClickListener() {
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -372,7 +372,7 @@ public class AccountNurseJoinFragment extends BaseProgressFragment {
         });
 
         // 设置对话框的布局
-        dialog.setContent(inflate);
+        dialog.setContent(dialogView);
         dialog.show();
     }
 

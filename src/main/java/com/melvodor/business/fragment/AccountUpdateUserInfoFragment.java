@@ -298,8 +298,8 @@ public class AccountUpdateUserInfoFragment extends BaseProgressFragment {
 		String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss")
 				.format(new Date());
 		String fileName = "melvodor_" + timeStamp + ".jpg";// 照片命名
-		File protraitFile = new File(file_path, fileName);
-		Uri uri = Uri.fromFile(protraitFile);
+		File photoFile = new File(file_path, fileName);
+		Uri uri = Uri.fromFile(photoFile);
 		// Kept in a field because, with EXTRA_OUTPUT set, the camera result carries no data. The
 		// crop step reads this field for request code 1.
 		origUri = uri;

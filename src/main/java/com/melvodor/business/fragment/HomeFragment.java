@@ -57,7 +57,7 @@ public class HomeFragment extends BaseProgressFragment implements BaseSliderView
 	protected TextView tvTimeTitle;
 	List<HomeTopSlide> topSlides = null;
 	SimpleDateFormat formatDay = new SimpleDateFormat("MM月dd日 HH:mm");
-	private AutoSlippingViewPager mAdvAdapter = null;
+	private AutoSlippingViewPager mAdvPager = null;
 	private int minutes;
 	private HomePage page;
 
@@ -82,7 +82,7 @@ public class HomeFragment extends BaseProgressFragment implements BaseSliderView
 		llMoney = (LinearLayout) view.findViewById(R.id.ll_money);
 		tvOrderCount = (TextView) view.findViewById(R.id.tv_order_count);
 		tvTimeTitle = (TextView) view.findViewById(R.id.tv_time_title);
-		mAdvAdapter = (AutoSlippingViewPager) view
+		mAdvPager = (AutoSlippingViewPager) view
 				.findViewById(R.id.marquee_image_ad);
 		llPath.setOnClickListener(this);
 		llTel.setOnClickListener(this);
@@ -145,8 +145,7 @@ public class HomeFragment extends BaseProgressFragment implements BaseSliderView
 				// Both task and timer must be null. They are only cleared in onPause, so repeated
 				// reloads while resumed never stack a second timer. The first tick comes after 60
 				// s, then every 60 s.
-				boolean value = (task == null) & (timer == null);
-				if (value) {
+				if ((task == null) & (timer == null)) {
 					task = new MinutesTask();
 					timer = new Timer();
 					timer.schedule(task, 60 * 1000, 60 * 1000);
@@ -219,14 +218,14 @@ public class HomeFragment extends BaseProgressFragment implements BaseSliderView
 
 	private void setSlipping(final List<HomeTopSlide> infos) {
 		if (infos != null && infos.size() > 0) {
-			mAdvAdapter.removeViews();
-			mAdvAdapter.setViews(infos);
-			mAdvAdapter.setCurrentPage(0);
-			mAdvAdapter.setAutoLooper(true);
-			mAdvAdapter.setAutoSlipping(true);
-			mAdvAdapter.setLooperTime(5000);
-			mAdvAdapter.setIndicatorPadding(6);
-			mAdvAdapter.setOnPageItemClickListener(new AutoSlippingViewPager.OnPageItemClickListener() {
+			mAdvPager.removeViews();
+			mAdvPager.setViews(infos);
+			mAdvPager.setCurrentPage(0);
+			mAdvPager.setAutoLooper(true);
+			mAdvPager.setAutoSlipping(true);
+			mAdvPager.setLooperTime(5000);
+			mAdvPager.setIndicatorPadding(6);
+			mAdvPager.setOnPageItemClickListener(new AutoSlippingViewPager.OnPageItemClickListener() {
 
 				@Override
 				public void onItemClicked(int index) {
@@ -258,7 +257,7 @@ public class HomeFragment extends BaseProgressFragment implements BaseSliderView
 					}
 				}
 			});
-			mAdvAdapter.showRootView();
+			mAdvPager.showRootView();
 		} else {
 			// With no slides, a single default image is shown with looping and auto-slide turned
 			// off.
@@ -268,11 +267,11 @@ public class HomeFragment extends BaseProgressFragment implements BaseSliderView
 			bean.setDefaultBitmap(BitmapFactory.decodeResource(getResources(),
 					R.drawable.icon_default));
 			headerImageInfos.add(bean);
-			mAdvAdapter.removeViews();
-			mAdvAdapter.setViews(headerImageInfos);
-			mAdvAdapter.setCurrentPage(0);
-			mAdvAdapter.setAutoLooper(false);
-			mAdvAdapter.setAutoSlipping(false);
+			mAdvPager.removeViews();
+			mAdvPager.setViews(headerImageInfos);
+			mAdvPager.setCurrentPage(0);
+			mAdvPager.setAutoLooper(false);
+			mAdvPager.setAutoSlipping(false);
 		}
 	}
 
@@ -285,12 +284,12 @@ public class HomeFragment extends BaseProgressFragment implements BaseSliderView
 		if (AppContext.getLocationBean() != null
 				&& AppContext.getLocationBean().latitude != 0
 				&& AppContext.getLocationBean().longitude != 0) {
-			double a = MapUtils.getDistance(
+			double distanceKm = MapUtils.getDistance(
 					AppContext.getLocationBean().latitude,
 					AppContext.getLocationBean().longitude,
 					order.getLatitude(), order.getLongitude()) / 1000;
 			DecimalFormat df = new DecimalFormat("0.00");// 格式化小数
-			String distance = df.format(a);// 返回的是String类型
+			String distance = df.format(distanceKm);// 返回的是String类型
 			tvMeter.setText(distance + "KM");
 			tvMeter.setVisibility(View.VISIBLE);
 		} else {

@@ -139,8 +139,8 @@ public class MainFragment extends BaseProgressFragment
 
     private View getTabItemView(MainTabEnum tab) {
         View view = LayoutInflater.from(caller).inflate(R.layout.tab_item_view, null);
-        TextView imageView = (TextView) view.findViewById(R.id.id_main_bottom_tab_icon);
-        imageView.setBackgroundResource(tab.getIcon());
+        TextView iconView = (TextView) view.findViewById(R.id.id_main_bottom_tab_icon);
+        iconView.setBackgroundResource(tab.getIcon());
         TextView textView = (TextView) view.findViewById(R.id.id_main_bottom_tab_text);
         String name = tab.getName();
         textView.setText(name);

@@ -56,10 +56,10 @@ public class QuestionAddressListFragment extends BaseProgressFragment {
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes cityList directly, so setList must have been given the same
 				// list, in the same order, as the grid's adapter.
-				AddressCity city = cityList.get(arg2);
+				AddressCity city = cityList.get(position);
 
 				PerferencesHelper.getInstance().save("KEY_SELECT_CITY", JsonUtils.toJson(city));
 				// Clears the saved hospital and department so that choices tied to the earlier
@@ -69,8 +69,7 @@ public class QuestionAddressListFragment extends BaseProgressFragment {
 
 				if (selectHospital == 1) {
 					Bundle b = new Bundle();
-					String string = JsonUtils.toJson(city);
-					b.putString("city", string);
+					b.putString("city", JsonUtils.toJson(city));
 					b.putInt("select_hospital", 1);
 					MyPageHelper.questionHospitalList.showMyPage(getActivity(), b);
 					// Finishes without a result, and the hospital page carries the city from here

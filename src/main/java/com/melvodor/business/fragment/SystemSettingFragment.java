@@ -58,8 +58,8 @@ public class SystemSettingFragment extends BaseProgressFragment {
             UpgradeUtil.upgradePackage(caller);
 
         } else if (i == R.id.rl_logout) {
-            AccessTokenKeeper temp = AccessTokenKeeper.readAccessToken(getActivity());
-            PushManager.getInstance().unBindAlias(caller, temp.getOpenId(), true);
+            AccessTokenKeeper tokenKeeper = AccessTokenKeeper.readAccessToken(getActivity());
+            PushManager.getInstance().unBindAlias(caller, tokenKeeper.getOpenId(), true);
             AccessTokenKeeper.clear(caller);
             AppContext.showToastShort(R.string.tip_logout_success);
             MyPageHelper.accountLogin.showMyPage(caller);

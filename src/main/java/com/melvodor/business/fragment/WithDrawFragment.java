@@ -70,14 +70,14 @@ public class WithDrawFragment extends BaseProgressFragment {
 
 	@Override
 	public void initData() {
-		AccessWithdrawInfoKeeper temp = AccessWithdrawInfoKeeper.readWithDrawInfo(caller);
-		AccessTokenKeeper access = AccessTokenKeeper.readAccessToken(getActivity());
-		if (temp.getOpenId().equals(access.getOpenId())) {
-			etName.setText(temp.getInfo().getCardholder());
-			etBankCode.setText(temp.getInfo().getCardNumber());
-			tvBankName.setText(temp.getInfo().getBankName());
-			bankName = temp.getInfo().getBankName();
-			bankId = temp.getInfo().getBandId();
+		AccessWithdrawInfoKeeper savedInfo = AccessWithdrawInfoKeeper.readWithDrawInfo(caller);
+		AccessTokenKeeper tokenKeeper = AccessTokenKeeper.readAccessToken(getActivity());
+		if (savedInfo.getOpenId().equals(tokenKeeper.getOpenId())) {
+			etName.setText(savedInfo.getInfo().getCardholder());
+			etBankCode.setText(savedInfo.getInfo().getCardNumber());
+			tvBankName.setText(savedInfo.getInfo().getBankName());
+			bankName = savedInfo.getInfo().getBankName();
+			bankId = savedInfo.getInfo().getBandId();
 		}
 		etMoney.setHint("最大提现金额"+ CommonUtils.convertMoney(total_money));
 	}
@@ -106,7 +106,7 @@ public class WithDrawFragment extends BaseProgressFragment {
     }
 
     public void submit() {
-		AccessTokenKeeper temp = AccessTokenKeeper.readAccessToken(getActivity());
+		AccessTokenKeeper tokenKeeper = AccessTokenKeeper.readAccessToken(getActivity());
 		WithDrawInfo info = new WithDrawInfo();
 
 		name = etName.getText().toString();
@@ -116,7 +116,7 @@ public class WithDrawFragment extends BaseProgressFragment {
 		info.setCardNumber(code);
 		info.setBandId(bankId);
 		info.setBankName(bankName);
-		AccessWithdrawInfoKeeper keeper = new AccessWithdrawInfoKeeper(temp.getOpenId(), info);
+		AccessWithdrawInfoKeeper keeper = new AccessWithdrawInfoKeeper(tokenKeeper.getOpenId(), info);
 		AccessWithdrawInfoKeeper.keepAccessToken(caller, keeper);
 		//验证参数
 		if (StringUtils.isBlank(name)) {
@@ -132,9 +132,9 @@ public class WithDrawFragment extends BaseProgressFragment {
 			if (!".".equals(moneyLast) && !".".equals(moneyFirst)) {
 				if (bankId == 0) {
 					AppContext.showToastShort(R.string.tip_choose_bank);
-				} else if (temp.isLogin()) {
+				} else if (tokenKeeper.isLogin()) {
 					RequestParams params = new RequestParams();
-					params.put("uid", temp.getOpenId());
+					params.put("uid", tokenKeeper.getOpenId());
 					params.put("name", name);
 					params.put("bank_card", code);
 					params.put("bank_id", bankId);

@@ -17,7 +17,7 @@ public class ImageClick implements View.OnClickListener {
         this.act=act;
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
     	ImagePreviewActivity.showImagePreview(act,currentIndex, imgList);
     }
 

@@ -5,8 +5,7 @@ import java.lang.reflect.Field;
 public class EntityToString {
     public static String getString(Object entity, Class<?> myclass) {
         String str = "";
-        String aaa = myclass.getSimpleName() + ":";
-        str += aaa;
+        str += myclass.getSimpleName() + ":";
         if (myclass.getSuperclass().getName().indexOf("entity") >= 0) {
             str += "\n<" + getString(entity, myclass.getSuperclass()) + ">,\n";
         }

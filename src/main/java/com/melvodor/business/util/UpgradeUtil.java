@@ -152,7 +152,7 @@ public class UpgradeUtil {
         dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface d, int which) {
                 dialog.dismiss();
                 if (!isDown) {
                     if (state == NetState.TYPE_WIFI) {

@@ -98,9 +98,9 @@ public class AccountMessageListFragment extends BaseListFragment<Message, Accoun
         CommonUtils.HandlerMessage(caller, bean);
         // Marks the row as read in place without reloading. The null check covers row layouts that
         // have no iv_read view.
-        ImageView view1 = (ImageView) view.findViewById(R.id.iv_read);
-        if (view1 != null)
-            view1.setImageResource(R.drawable.ic_message_read);
+        ImageView ivRead = (ImageView) view.findViewById(R.id.iv_read);
+        if (ivRead != null)
+            ivRead.setImageResource(R.drawable.ic_message_read);
     }
 
     @Override

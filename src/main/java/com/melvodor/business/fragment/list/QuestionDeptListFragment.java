@@ -90,17 +90,17 @@ public class QuestionDeptListFragment extends BaseListFragment<Dept, DeptPage> {
                             View view,
                             int position,
                             long id) {
-        Dept hospital = mAdapter.getItem(position);
+        Dept dept = mAdapter.getItem(position);
         // The choice is also saved under KEY_SELECT_DEPT. QuestionHospitalFragment clears that key
         // whenever a hospital is picked.
-        PerferencesHelper.getInstance().save("KEY_SELECT_DEPT", JsonUtils.toJson(hospital));
-        setResultAndFinish(hospital);
+        PerferencesHelper.getInstance().save("KEY_SELECT_DEPT", JsonUtils.toJson(dept));
+        setResultAndFinish(dept);
     }
 
-    private void setResultAndFinish(Dept hospital) {
+    private void setResultAndFinish(Dept dept) {
         Intent intent = new Intent();
         // "circle_dept" carries the department as JSON, or null when the item is null.
-        intent.putExtra("circle_dept", hospital != null ? JsonUtils.toJson(hospital) : null);
+        intent.putExtra("circle_dept", dept != null ? JsonUtils.toJson(dept) : null);
         caller.setResult(Activity.RESULT_OK, intent);
         caller.finish();
     }
