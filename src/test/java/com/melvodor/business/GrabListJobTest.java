@@ -79,7 +79,7 @@ public class GrabListJobTest extends AppTest {
         assertEquals(2, GrabOrderListFragment.sort_type);
 
         takenByOther("o2002");
-        Fragment mainFrag = (Fragment) main.getCurrentFragment();
+        Fragment mainFrag = main.getCurrentFragment();
         ((GrabOrderListFragment) mainFrag.getChildFragmentManager().findFragmentByTag(MainTabEnum.grab.getName())).onRefresh();
         waitFor(() -> ids(list).startsWith("o2011 "));
 

@@ -82,8 +82,7 @@ public class GrabOrderAdapter extends ListBaseAdapter<Order> {
 				// "1.53".
 				double kilo = MapUtils.getDistance(AppContext.getLocationBean().latitude, AppContext.getLocationBean().longitude, 
 						item.getLatitude(), item.getLongitude()) / 1000;
-				holder.tvDistance.setText(new DecimalFormat("0.00").format(kilo)
-						+ "");
+				holder.tvDistance.setText(new DecimalFormat("0.00").format(kilo));
 				holder.tvDistance.setVisibility(View.VISIBLE);
 			} else {
 				holder.tvDistance.setVisibility(View.GONE);

@@ -60,8 +60,7 @@ public class BaseProgressFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		this.mInflater = mInflater;
 		// obtainContentRes returns 0 unless overridden, so subclasses must supply a layout id.
-		View mView = mInflater.inflate(obtainContentRes(), viewGroup, false);
-		return mView;
+		return mInflater.inflate(obtainContentRes(), viewGroup, false);
 	}
 
 	@Override
@@ -273,7 +272,7 @@ public class BaseProgressFragment extends BaseFragment implements
 	public void onBackPressed() {
 		// Finishes the host only while attached, since getActivity can be null otherwise.
 		if (isAdded()) {
-			((Activity) getActivity()).finish();
+			getActivity().finish();
 		}
 	}
 

@@ -36,8 +36,7 @@ public class AccessWithdrawInfoKeeper {
 		} catch (Exception e) {
 		}
 
-		AccessWithdrawInfoKeeper keeper = new AccessWithdrawInfoKeeper(openId, info);
-		return keeper;
+		return new AccessWithdrawInfoKeeper(openId, info);
 	}
 	
 	public static void clear(Context context) {

@@ -42,10 +42,9 @@ public class PerferencesHelper {
 	 * Returns "" when the key was never saved.
 	 */
 	public String read(final String key) {
-		String value = AppContext.getInstance().getSharedPreferences(
+		return AppContext.getInstance().getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND)
 				.getString(key, "");
-		return value;
 	}
 
 	public void saveInt(final String key, final int value) {
@@ -60,9 +59,8 @@ public class PerferencesHelper {
 	 * Returns 0 when the key was never saved.
 	 */
 	public int readInt(final String key) {
-		int value = AppContext.getInstance().getSharedPreferences(
+		return AppContext.getInstance().getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND).getInt(key, 0);
-		return value;
 	}
 
 	/**
@@ -136,20 +134,18 @@ public class PerferencesHelper {
 	 */
 	public boolean readOrderDetail(Context context) {
 		// False until keepOrderDetailState has saved a value.
-		boolean isState = context.getSharedPreferences(PREFERENCES_NAME,
+		return context.getSharedPreferences(PREFERENCES_NAME,
 				Context.MODE_APPEND).getBoolean("isFirstOrderDetail",
 						false);
-		return isState;
 	}
 
 	/**
 	 * 读取第一次打开订单列表提示
 	 */
 	public boolean readOrderList(Context context) {
-		boolean isState = context.getSharedPreferences(PREFERENCES_NAME,
+		return context.getSharedPreferences(PREFERENCES_NAME,
 				Context.MODE_APPEND).getBoolean("isFirstOrderList",
 						false);
-		return isState;
 	}
 
 	/**
@@ -157,10 +153,9 @@ public class PerferencesHelper {
 	 */
 	public boolean readGrabOrder(Context context) {
 		// True only after the user asked not to be reminded again; false when never saved.
-		boolean isState = context.getSharedPreferences(PREFERENCES_NAME,
+		return context.getSharedPreferences(PREFERENCES_NAME,
 				Context.MODE_APPEND).getBoolean(
 						"isFirstGrabOrder", false);
-		return isState;
 	}
 
 	/**
@@ -168,29 +163,26 @@ public class PerferencesHelper {
 	 */
 	public boolean readGoReimd(Context context) {
 		// True only after keepGoReimd saved true; false when never saved.
-		boolean isState = context.getSharedPreferences(PREFERENCES_NAME,
+		return context.getSharedPreferences(PREFERENCES_NAME,
 				Context.MODE_APPEND).getBoolean("goRemind",
 						false);
-		return isState;
 	}
 
 	/**
 	 * 读取到达提醒设置
 	 */
 	public boolean readArriveRemind(Context context) {
-		boolean isState = context.getSharedPreferences(PREFERENCES_NAME,
+		return context.getSharedPreferences(PREFERENCES_NAME,
 				Context.MODE_APPEND).getBoolean("arriveRemind",
 						false);
-		return isState;
 	}
 
 	/**
 	 * 读取完成提醒设置
 	 */
 	public boolean readCompleteRemind(Context context) {
-		boolean isState = context.getSharedPreferences(PREFERENCES_NAME,
+		return context.getSharedPreferences(PREFERENCES_NAME,
 				Context.MODE_APPEND).getBoolean("completeRemind",
 						false);
-		return isState;
 	}
 }

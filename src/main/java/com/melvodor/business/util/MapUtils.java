@@ -71,7 +71,7 @@ public class MapUtils {
         float[] results = new float[1];
 
         Location.distanceBetween(srclatitude, srclongtitude, destlatitude, destlongtitude, results);
-        return (double) results[0];
+        return results[0];
     }
 
 }

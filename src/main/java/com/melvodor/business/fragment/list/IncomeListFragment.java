@@ -88,7 +88,7 @@ public class IncomeListFragment extends BaseListFragment<Income, IncomeListPage>
                 DecimalFormat format = new DecimalFormat("0.00");
                 // The value is divided by 100 and shown with two decimals. For example, 12345
                 // shows as "123.45".
-                tvMoney.setText(format.format(response.getTotalMoney() / 100.0) + "");
+                tvMoney.setText(format.format(response.getTotalMoney() / 100.0));
             }
         }
 
