@@ -15,7 +15,7 @@ import static com.melvodor.business.MyTabJobTest.myTab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the grab agreements open their web pages; "全部下载" has the server e-mail them. */
+/** The grab agreements open their web pages; "全部下载" has the server e-mail them. */
 public class AgreementJobTest extends AppTest {
 
     @Test

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: the back key leaves the main page on a second press within 2 s; the login page ignores it. */
+/** The back key leaves the main page on a second press within 2 s; the login page ignores it. */
 public class BackKeyJobTest extends AppTest {
 
     private static void back(Activity activity) {

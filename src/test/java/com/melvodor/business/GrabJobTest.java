@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.melvodor.business.GrabListJobTest.*;
 import static org.junit.Assert.*;
 
-/** Jobs 5 and 6: grabbing an order from the list and from the grab order detail page. */
+/** Grabbing an order from the list and from the grab order detail page. */
 public class GrabJobTest extends AppTest {
 
     static Dialog dialog(final Class<?> type) throws Exception {

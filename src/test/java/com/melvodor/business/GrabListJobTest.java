@@ -23,7 +23,7 @@ import java.net.URL;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the grab tab: sorted list, paging, refresh, the grab switch, the notices. */
+/** The grab tab: sorted list, paging, refresh, the grab switch, the notices. */
 public class GrabListJobTest extends AppTest {
 
     /** The main page of a logged-in user, located near the open orders, on its grab tab. */

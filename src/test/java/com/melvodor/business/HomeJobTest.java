@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the home tab's current order, order count, banner slides and shortcuts. */
+/** The home tab's current order, order count, banner slides and shortcuts. */
 public class HomeJobTest extends AppTest {
 
     @Test

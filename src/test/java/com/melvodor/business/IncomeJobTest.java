@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the income, withdrawing (its rules, the card remembered), refused while one is pending. */
+/** The income, withdrawing (its rules, the card remembered), refused while one is pending. */
 public class IncomeJobTest extends AppTest {
 
     /** Types key by key at the cursor, as the keyboard does (the amount field checks each key). */

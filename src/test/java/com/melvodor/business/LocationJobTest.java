@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the main page locates the user; the grab list's distances follow; the city page shows the city. */
+/** The main page locates the user; the grab list's distances follow; the city page shows the city. */
 public class LocationJobTest extends AppTest {
 
     /** Puts the device at this place (GPS fix and the geocoder's answer); the app knows no place yet. */

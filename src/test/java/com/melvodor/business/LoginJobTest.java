@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: a new user logs in with a phone number and a code (SMS with its countdown, or voice). */
+/** A new user logs in with a phone number and a code (SMS with its countdown, or voice). */
 public class LoginJobTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: the main page's toolbar menu opens the history orders and the messages. */
+/** The main page's toolbar menu opens the history orders and the messages. */
 public class MainMenuJobTest extends AppTest {
 
     private static ListView list(final Activity page, final int rows) throws Exception {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-16: the my tab's panel for each kind of user and its entries; certification; the profile. */
+/** The my tab's panel for each kind of user and its entries; certification; the profile. */
 public class MyTabJobTest extends AppTest {
 
     /** The main page of the given user (null: logged out) on the my tab, once the user is fetched. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-11: the orders tab, the order detail page, comment, nurse remark, cancel. */
+/** The orders tab, the order detail page, comment, nurse remark, cancel. */
 public class OrdersJobTest extends AppTest {
     private Activity main;
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: pushes about new orders and income, as the GeTui SDK hands them to the app. */
+/** Pushes about new orders and income, as the GeTui SDK hands them to the app. */
 public class PushJobTest extends AppTest {
 
     private static void push(String id, String action, String param, String count) throws InterruptedException {

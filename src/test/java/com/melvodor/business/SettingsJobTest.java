@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: settings (from the my tab): feedback, about, check for updates, log out. */
+/** Settings (from the my tab): feedback, about, check for updates, log out. */
 public class SettingsJobTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash, then the main page with its four tabs; a new user is sent to log in. */
+/** The splash, then the main page with its four tabs; a new user is sent to log in. */
 public class StartJobTest extends AppTest {
 
     @Test

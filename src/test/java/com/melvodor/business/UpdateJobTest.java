@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the main page's first start checks for an update; Wi-Fi downloads first, mobile data asks first. */
+/** The main page's first start checks for an update; Wi-Fi downloads first, mobile data asks first. */
 public class UpdateJobTest extends AppTest {
 
     static void firstStart(boolean first) throws Exception {

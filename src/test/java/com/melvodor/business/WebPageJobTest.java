@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the web page (opened by a banner slide) loads its URL and answers its script's bridge calls. */
+/** The web page (opened by a banner slide) loads its URL and answers its script's bridge calls. */
 public class WebPageJobTest extends AppTest {
 
     @Test
